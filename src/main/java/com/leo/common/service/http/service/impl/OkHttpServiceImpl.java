@@ -75,9 +75,7 @@ public class OkHttpServiceImpl implements HttpService {
         if (headers == null || headers.isEmpty()) {
             return null;
         }
-        Request.Builder headersBuilder = new Request.Builder();
-        headers.forEach(headersBuilder::addHeader);
-        return headersBuilder.build().headers();
+        return Headers.of(headers);
     }
 
     @Override
