@@ -11,6 +11,7 @@ public class AlipayMiniMessageBizContentDTO {
     private String to_user_id;
     private String form_id;
     private String user_template_id;
+    @Builder.Default
     private String page = "pages/entry/index";
     private BizContentData data;
 
