@@ -114,14 +114,8 @@ public class AlipayGateway {
             case "alipay.open.public.user.follow.query":
                 return success("is_follow", issuedUserIds.contains(userId) ? "T" : "F");
             case "alipay.marketing.campaign.cash.trigger":
-                if (userId == null || biz.get("crowd_no") == null) {
-                    return fail("isv.missing-param", "缺少user_id或crowd_no");
-                }
                 return success("trigger_result", String.valueOf(cashTriggers.add(biz.get("crowd_no") + "/" + userId)));
             case "alipay.marketing.campaign.drawcamp.trigger": {
-                if (userId == null || biz.get("camp_id") == null) {
-                    return fail("isv.missing-param", "缺少user_id或camp_id");
-                }
                 boolean first = drawTriggers.add(biz.get("camp_id") + "/" + userId);
                 return first ? success("camp_id", biz.get("camp_id"), "trigger_result", true,
                         "out_prize_id", "OP" + UUID.randomUUID().toString().replace("-", ""))
@@ -145,9 +139,6 @@ public class AlipayGateway {
                 }
                 return usedFormIds.add(biz.get("form_id")) ? success() : fail("isv.form-id-used", "form_id已使用");
             case "alipay.security.risk.verifyidentity.initialize": {
-                if (isAnyEmpty(biz.get("biz_id"), userId)) {
-                    return fail("isv.missing-param", "缺少biz_id或user_id");
-                }
                 String token = UUID.randomUUID().toString().replace("-", "");
                 verifyTokens.put(biz.get("biz_id"), token);
                 return success("is_success", "TRUE", "veritfy_token", token);
