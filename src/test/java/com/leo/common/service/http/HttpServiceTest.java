@@ -62,7 +62,9 @@ class HttpServiceTest {
     @Test
     void getBytes() throws Exception {
         server.enqueue(new MockResponse().setBody("字节"));
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
         assertThat(httpService.getBytes(url("/bytes"))).isEqualTo("字节".getBytes(StandardCharsets.UTF_8));
+        assertThat(httpService.getBytes(url("/missing"))).isNull();
         assertThat(server.takeRequest().getPath()).isEqualTo("/bytes");
     }
 
@@ -92,6 +94,8 @@ class HttpServiceTest {
         server.enqueue(new MockResponse().setHeader("Content-Type", "text/plain").setBody("text"));
         assertThat(httpService.postJsonBytes(url("/img"), "{}", "image/png")).isEqualTo("png".getBytes());
         assertThat(httpService.postJsonBytes(url("/img"), "{}", "image/png")).isNull();
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("boom"));
+        assertThat(httpService.postJsonBytes(url("/img"), "{}", null)).isNull();
         assertThat(server.takeRequest().getBody().readUtf8()).isEqualTo("{}");
     }
 

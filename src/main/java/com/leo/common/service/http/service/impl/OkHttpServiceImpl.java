@@ -102,7 +102,7 @@ public class OkHttpServiceImpl implements HttpService {
 
             //创建可执行的call对象，发送同步的请求得到响应
             response = client.newCall(request).execute();
-            if (response.body() != null) {
+            if (response.isSuccessful() && response.body() != null) {
                 result = response.body().bytes();
             }
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public class OkHttpServiceImpl implements HttpService {
                         (response.body() != null ? response.body().string() : "响应空"));
                 return result;
             }
-            if (response.body() != null) {
+            if (response.isSuccessful() && response.body() != null) {
                 result = response.body().bytes();
             }
         } catch (Exception e) {
