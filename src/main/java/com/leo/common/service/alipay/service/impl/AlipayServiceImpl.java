@@ -64,10 +64,10 @@ public class AlipayServiceImpl implements AlipayService {
                         alipayProperties.getLogName(), client, authCode);
                 return null;
             }
-            AlipaySystemOauthTokenRequest equest = new AlipaySystemOauthTokenRequest();
-            equest.setCode(authCode);
-            equest.setGrantType("authorization_code");
-            AlipaySystemOauthTokenResponse response = client.execute(equest);
+            AlipaySystemOauthTokenRequest request = new AlipaySystemOauthTokenRequest();
+            request.setCode(authCode);
+            request.setGrantType("authorization_code");
+            AlipaySystemOauthTokenResponse response = client.execute(request);
             if (response.isSuccess()) {
                 LogUtil.info(log, alipayProperties.isDebugLogEnable(),"{}, 获取用户授权成功,authCode:{},userId:{}",
                         alipayProperties.getLogName(),authCode, response.getUserId());
@@ -301,9 +301,9 @@ public class AlipayServiceImpl implements AlipayService {
             if (isDataEncrypted) {
                 try {
                     // 解密
-                    String s = AlipayEncrypt.decryptContent(content, encryptType, decryptKey, charset);
-                    LogUtil.info(log, alipayProperties.isDebugLogEnable(), "{}, 解密成功, 解密后数据:{}", alipayProperties.getLogName(), s);
-                    JsonObject result = JsonParser.parseString(s).getAsJsonObject();
+                    String decryptedContent = AlipayEncrypt.decryptContent(content, encryptType, decryptKey, charset);
+                    LogUtil.info(log, alipayProperties.isDebugLogEnable(), "{}, 解密成功, 解密后数据:{}", alipayProperties.getLogName(), decryptedContent);
+                    JsonObject result = JsonParser.parseString(decryptedContent).getAsJsonObject();
                     if (result == null || result.get("certNo") == null) {
                         return null;
                     }
