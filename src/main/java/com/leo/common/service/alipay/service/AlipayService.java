@@ -34,38 +34,38 @@ public interface AlipayService {
      * 发放现金券
      *
      * @param client        AlipayClient
-     * @param templateId    模板id
-     * @param certCode      券码
+     * @param campId        活动id
+     * @param userId        用户id
      * @return Coupon
      */
-    AlipayCouponDTO sendCashCoupon(AlipayClient client, String templateId, String certCode);
+    AlipayCouponDTO sendCashCoupon(AlipayClient client, String campId, String userId);
 
     /**
      * 发放消费券或储值券
      *
      * @param client
      *          AlipayClient
-     * @param templateId
-     *          消费券模板id
-     * @param certCode
-     *          券码
-     * @return
-     *          AlipayCouponDTO
-     */
-    AlipayCouponDTO sendConsumeOrCjyCoupon(AlipayClient client, String templateId, String certCode);
-
-    /**
-     * 查询用户蚂蚁花呗信息
-     *
-     * @param client
-     *          AlipayClient
+     * @param campId
+     *          活动id
      * @param userId
      *          用户id
      * @return
-     *          用户花呗信息
+     *          AlipayCouponDTO
+     */
+    AlipayCouponDTO sendConsumeOrCjyCoupon(AlipayClient client, String campId, String userId);
+
+    /**
+     * 查询蚂蚁基金涨幅信息
+     *
+     * @param client
+     *          AlipayClient
+     * @param fundCode
+     *          基金代码
+     * @return
+     *          基金涨幅信息
      * @see AlipayFundIncListDTO
      */
-    AlipayFundIncListDTO getFundIncInfo(AlipayClient client, String userId);
+    AlipayFundIncListDTO getFundIncInfo(AlipayClient client, String fundCode);
 
     /**
      * 推送
@@ -164,16 +164,16 @@ public interface AlipayService {
      *
      * @param client
      *          AlipayClient
-     * @param nickName
-     *          实名认证的真实姓名
-     * @param phoneNumber
-     *          用户认证的手机号，输入本用户手机号
-     * @param identityCode
-     *          该用户的证件号码
+     * @param bizId
+     *          业务id
+     * @param bioMetaInfo
+     *          客户端采集的环境信息（metaInfo）
+     * @param userId
+     *          用户id
      * @return
-     *          验证结果
+     *          核验token，失败为空串
      */
-    String securityRiskVerifyidentityInitialize(AlipayClient client, String nickName, String phoneNumber, String identityCode);
+    String securityRiskVerifyidentityInitialize(AlipayClient client, String bizId, String bioMetaInfo, String userId);
 
     /**
      * 蚂蚁二代身份证服务：身份核实
@@ -185,15 +185,15 @@ public interface AlipayService {
      *
      * @param client
      *          AlipayClient
-     * @param outId
-     *          身份认证id
-     * @param data
-     *          认证数据
+     * @param bizId
+     *          业务id
+     * @param verifyToken
+     *          核验token
      * @return
      *          true：验证成功
      *          false：验证失败
      */
-    boolean securityRiskVerifyidentityConfirm(AlipayClient client, String outId, String data);
+    boolean securityRiskVerifyidentityConfirm(AlipayClient client, String bizId, String verifyToken);
 
     /**
      * 蚂蚁二代身份证服务：网关用户数据解密
@@ -201,12 +201,12 @@ public interface AlipayService {
      * 商户调用开放平台API我们用商户私钥进行验签，用支付宝RSA公钥做内容加签，当商户拿到加签后的数据，需要同样使用AES密钥对用户数据进行解密。
      * </p>
      *
-     * @param encryptedData
+     * @param msg
      *          需要解密的数据
-     * @param certifyId
-     *          标识用户一次验证行为的唯一认证id
-     * @param aseKey
-     *          密钥
+     * @param decryptKey
+     *          AES 密钥
+     * @param alipayPublicKey
+     *          支付宝公钥
      */
-    AlipayUserDTO decrypt(String encryptedData, String certifyId, String aseKey);
+    AlipayUserDTO decrypt(String msg, String decryptKey, String alipayPublicKey);
 }
