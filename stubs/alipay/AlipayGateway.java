@@ -107,7 +107,7 @@ public class AlipayGateway {
                 if (code == null || code.isEmpty() || !usedCodes.add(code)) {
                     return fail("isv.code-invalid", "授权码code无效");
                 }
-                String issued = "2088" + String.format("%012d", Math.floorMod((long) code.hashCode(), 1_000_000_000_000L));
+                String issued = "2088" + String.format("%012d", Math.floorMod(code.hashCode(), 1_000_000_000_000L));
                 issuedUserIds.add(issued);
                 return success("user_id", issued);
             }
